@@ -1,0 +1,36 @@
+package mcpe.minecraft.fleetwood.fleetwoodopengl;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+public class Utils {
+
+    static FloatBuffer toFloatBuffer(float[] values) {
+        // Direct memory in native byte order lets native OpenGL calls read the data without
+        // conversion. Each float takes 4 bytes.
+        ByteBuffer fb = ByteBuffer.allocateDirect(values.length * 4);
+        fb.order(ByteOrder.nativeOrder());
+        FloatBuffer floatBuffer = fb.asFloatBuffer();
+        floatBuffer.put(values);
+        // put() left the position at the end, so reset it to make readers start at element 0.
+        floatBuffer.position(0);
+
+        return floatBuffer;
+    }
+
+    static ShortBuffer toShortBuffer(short[] values) {
+        // Each short takes 2 bytes.
+        ByteBuffer bb = ByteBuffer.allocateDirect(values.length * 2);
+        bb.order(ByteOrder.nativeOrder());
+        ShortBuffer shortBuffer = bb.asShortBuffer();
+        shortBuffer.put(values);
+        shortBuffer.position(0);
+        return shortBuffer;
+    }
+
+    public static float d2r(float degree) {
+        return degree * 3.14159265358979323846f / 180;
+    }
+}
