@@ -65,7 +65,7 @@ class FleetwoodNavigationActivityKt: FleetwoodNavigationActivity() {
         // subscribers updating the title.
         FleetwoodCommonHelper.fleetwood_unsubscribeDisposable(filterDisposable)
         // If the view model is null, this leaves filterDisposable null and nothing is subscribed.
-        filterDisposable = filterViewModel?.filterSubscription?.subscribe( {
+        filterDisposable = filterViewModel?.getFilterSubscription()?.subscribe( {
             updateTitle(it)
         },
 

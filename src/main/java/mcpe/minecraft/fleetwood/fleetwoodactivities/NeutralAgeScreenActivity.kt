@@ -23,7 +23,6 @@ class NeutralAgeScreenActivity : AppCompatActivity() {
         DateUtil.showDefaultDatePickerDialog(
             this,
             dateSelectionListener,
-            Date(),
             selectedDate = Date(),
             spinnerMode = true,
             title = getString(R.string.enter_age)

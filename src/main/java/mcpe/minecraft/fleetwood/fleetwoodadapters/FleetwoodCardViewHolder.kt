@@ -59,7 +59,7 @@ class FleetwoodCardViewHolder(
         txtDate.text = model.map_data
         // The button is shown only when the map is both premium and locked; GONE means it takes no
         // space.
-        btnPremium.visibility = if (model.isPremium && model.isLocked) View.VISIBLE else View.GONE
+        btnPremium.visibility = if (model.isPremium() && model.isLocked()) View.VISIBLE else View.GONE
         ViewsUtils.loadImageToImageView(model.img, imgPreview)
         updateVersions(model)
         MapsUtils.updateTags(tagsGroup, model.tagsList)

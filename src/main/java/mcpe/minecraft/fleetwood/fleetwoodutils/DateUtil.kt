@@ -46,12 +46,13 @@ class DateUtil {
             maxDate: Date? = null,
             cancelable: Boolean = false,
             hideCancelButton: Boolean = false,
-            label: String? = null
+            title: String? = null,
+            spinnerMode: Boolean = false
         ) {
             // The dialog starts on today, and setDates then moves it to selectedDate.
             val calendar = DateUtil.stripedTimeCalendar
             val datePickerDialog = DatePickerDialog(
-                context,
+                context, if (spinnerMode) android.R.style.Theme_Holo_Light_Dialog else 0,
                 DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                     val calendar = DateUtil.stripedTimeCalendar
                     calendar.set(Calendar.YEAR, year)
@@ -63,8 +64,8 @@ class DateUtil {
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
             )
             setDates(datePickerDialog, selectedDate, minDate, maxDate)
-            if (label != null)
-                datePickerDialog.setTitle(label)
+            if (title != null)
+                datePickerDialog.setTitle(title)
             datePickerDialog.setCancelable(cancelable)
             datePickerDialog.show()
             // getButton returns null until the dialog has been shown, so this has to follow

@@ -139,7 +139,7 @@ class MapsUtils {
                 // Overrides the chip style's minimum height and touch target so tags stay compact.
                 tagView.apply {
                     chipMinHeight = 10f
-                    isEnsureMinTouchTargetSize = false
+                    setEnsureMinTouchTargetSize(false)
                     setPadding(0, 0, 0, 0)
                     ensureAccessibleTouchTarget(10)
                 }

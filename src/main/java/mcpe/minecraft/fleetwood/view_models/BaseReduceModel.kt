@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import mcpe.minecraft.fleetwood.fleetwoodhelpers.FleetwoodCommonHelper
 
-interface BaseReduceModel<STATE_CLASS, ACTION_CLASS> {
+interface BaseReduceModel<STATE_CLASS : Any, ACTION_CLASS : Any> {
 
     var currentState: STATE_CLASS
     var actionsSubjectDisposable: Disposable?

@@ -101,7 +101,7 @@ class ViewModelSearchImpl(application: Application) : AndroidViewModel(applicati
                 oldState.copy(searchValues = oldState.searchValues.updateTypeList(action.type, action.isChecked))
             }
             is ListUpdated->{
-                oldState.copy(filteredMaps = action.newValue)
+                oldState.copy(filteredMaps = action.newValue, filterMapError = action.error)
             }
             UserActions.Reset -> {
                 oldState.copy(searchValues = SearchValues())

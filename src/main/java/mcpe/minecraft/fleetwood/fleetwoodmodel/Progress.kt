@@ -1,0 +1,3 @@
+package mcpe.minecraft.fleetwood.fleetwoodmodel
+
+class Progress(val downloaded: Long, val total: Long)
