@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appodeal.ads.Appodeal;
+
 import fleetwood.stubserver.ContentServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,7 @@ public final class AppDriver {
         clearStatic(FleetwoodLoadingSharedPrefs.class, "instance");
         clearStatic(FleetwoodDatabaseHelper.class, "shared");
         clearStatic(UserAgeManagerImpl.class, "instance");
+        Appodeal.adAvailable = false;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -67,6 +71,14 @@ public final class AppDriver {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A returning user's start: a birth date is stored, so the app opens the main screen after 3 s. */
+    public static Activity mainScreen() throws Exception {
+        Calendar dob = Calendar.getInstance();
+        dob.set(2000, Calendar.JANUARY, 1);
+        UserAgeManagerImpl.Companion.getInstance(RuntimeEnvironment.getApplication()).setDob(dob);
+        return follow(launch(), Duration.ofSeconds(3));
     }
 
     /** Lets the given time pass on the main looper, then starts whatever activity the app asked for. */

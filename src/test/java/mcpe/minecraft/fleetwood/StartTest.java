@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.time.Duration;
-import java.util.Calendar;
 
 import mcpe.minecraft.fleetwood.fleetwoodactivities.FleetwoodNavigationActivityKt;
 import mcpe.minecraft.fleetwood.fleetwoodactivities.NeutralAgeScreenActivity;
-import mcpe.minecraft.fleetwood.fleetwoodsingletons.UserAgeManagerImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,11 +34,6 @@ public class StartTest {
 
     @Test
     public void startWithStoredBirthDateOpensMainScreen() throws Exception {
-        Calendar dob = Calendar.getInstance();
-        dob.set(2000, Calendar.JANUARY, 1);
-        UserAgeManagerImpl.Companion.getInstance(RuntimeEnvironment.getApplication()).setDob(dob);
-
-        Activity next = AppDriver.follow(AppDriver.launch(), Duration.ofSeconds(3));
-        assertTrue(next instanceof FleetwoodNavigationActivityKt);
+        assertTrue(AppDriver.mainScreen() instanceof FleetwoodNavigationActivityKt);
     }
 }
