@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.appodeal.ads.Appodeal;
 
 import fleetwood.stubserver.ContentServer;
@@ -46,6 +48,10 @@ public final class AppDriver {
         clearStatic(FleetwoodDatabaseHelper.class, "shared");
         clearStatic(UserAgeManagerImpl.class, "instance");
         Appodeal.adAvailable = false;
+        // A tap at the end of an earlier test may have left ButterKnife waiting for a looper that was reset since.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

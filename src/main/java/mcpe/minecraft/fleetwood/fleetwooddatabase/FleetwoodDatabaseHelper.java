@@ -56,7 +56,7 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Drop and column steps use only this list, so a table left out is never dropped or migrated.
-     * custom_urls is skipped by both column steps.
+     * custom_urls is skipped by both column steps (step 5 adds its columns when it dates from version 4).
      */
     private List<String> allTablesList = Arrays.asList(
             "all_maps",
@@ -160,6 +160,8 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
 
         if (oldVersion < ADD_TAGS_AND_VERSIONS_KEYS && newVersion >= ADD_TAGS_AND_VERSIONS_KEYS) {
             addTagsAndVersionsKey(db);
+            // custom_urls made at version 4 lacks these columns; made by the step above, it has them.
+            if (oldVersion >= ADD_IMAGES_AND_CUSTOM_KEYS) FleetwoodGatewayMapsBase.addSupportedVersionsAndTags("custom_urls", db);
         }
     }
 
