@@ -25,6 +25,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import fleetwood.stubserver.ContentServer;
 
+import io.reactivex.subjects.BehaviorSubject;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -40,6 +42,7 @@ import mcpe.minecraft.fleetwood.fleetwooddatamodel.FleetwoodBannerModel.BannerTy
 import mcpe.minecraft.fleetwood.fleetwooddatamodel.FleetwoodMapModel;
 import mcpe.minecraft.fleetwood.fleetwooddatamodel.FleetwoodMapModel.MapType;
 import mcpe.minecraft.fleetwood.fleetwoodhelpers.FleetwoodJsonParseHelper;
+import mcpe.minecraft.fleetwood.fleetwoodsingletons.FleetwoodMapsProvider;
 import mcpe.minecraft.fleetwood.fleetwoodviews.FleetwoodBannerView;
 import mcpe.minecraft.fleetwood.fleetwoodviews.FleetwoodSlidingTabLayout;
 
@@ -126,6 +129,10 @@ public class BrowseTest {
         try {
             click(root, "Add-ons");
             assertFalse(AppDriver.waitUntil(() -> !listed(root).isEmpty(), 3));
+            // A failed custom-URL list publishes an empty list.
+            BehaviorSubject<List<FleetwoodMapModel>> list = FleetwoodMapsProvider.instance(activity.getApplication())
+                    .getCustomurlMapsSubject("http://127.0.0.1:8765/list_winter.json", MapType.MAP);
+            assertTrue(AppDriver.waitUntil(() -> list.hasValue() && list.getValue().isEmpty(), 5));
         } finally {
             garbage.stop(0);
         }

@@ -272,6 +272,17 @@ public class FleetwoodMapsProvider {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         listener.onFailure();
       }
+
+      // A failure without a JSON array body (no server, an error page, a broken feed) arrives here.
+      @Override
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        listener.onFailure();
+      }
+
+      @Override
+      public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        listener.onFailure();
+      }
     });
 
     return client;
