@@ -39,9 +39,12 @@ public class FleetwoodOpenAppDialogActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // The ad check runs before the rating dialog is requested, so both can appear on the same
-        // opening.
-        fleetwood_showInterstitial();
-        showCustomRateMeDialog();
+        // opening. A screen recreated after a rotation is no new opening, and the fragment
+        // manager restores its rating dialog.
+        if (savedInstanceState == null) {
+            fleetwood_showInterstitial();
+            showCustomRateMeDialog();
+        }
     }
 
     /**

@@ -255,11 +255,15 @@ public class BrowseTest {
         assertEquals(asList("C", "A", "B"), names(stored));
         assertEquals(asList("b2"), stored.get(2).getImagesList());
 
+        // Each key keeps its own row of a name that another key holds too, and unlocks only that.
         assertEquals(2, helper.saveCustomKeyMaps(asList(item("name:'X'"), item("name:'Y'")), "k1"));
-        assertEquals(1, helper.saveCustomKeyMaps(asList(item("name:'Z'")), "k2"));
+        assertEquals(2, helper.saveCustomKeyMaps(asList(item("name:'Y'"), item("name:'Z'")), "k2"));
         assertEquals(1, helper.saveCustomKeyMaps(asList(item("name:'Y'"), item("name:'W'")), "k1"));
         assertEquals(asList("W", "Y"), names(helper.loadCustomKeyMaps("k1")));
-        assertEquals(asList("Z"), names(helper.loadCustomKeyMaps("k2")));
+        assertEquals(asList("Y", "Z"), names(helper.loadCustomKeyMaps("k2")));
+        assertTrue(helper.unlockCustomKeyMap(helper.loadCustomKeyMaps("k2").get(0)));
+        assertFalse(helper.loadCustomKeyMaps("k2").get(0).isLocked());
+        assertTrue(helper.loadCustomKeyMaps("k1").get(1).isLocked());
 
         // SearchUtils' two query builders: name and any chosen tag; any chosen tag (none chosen: all).
         helper.saveMaps(asList(item("name:'Cave Run',tags:['pvp']"), item("name:'Cave Town',tags:['city']"), item("name:'Sky',tags:['pvp','mini']")), gateway);
@@ -296,7 +300,7 @@ public class BrowseTest {
         unlocked.setLocked(false);
         MapModelDiffCalculator diff = new MapModelDiffCalculator(asList(item("name:'A',premium:true,category:'Old'"), item("name:'B'")),
                 asList(item("name:'A',premium:true,category:'New'"), unlocked, item("name:'B',images:['b']"), item("name:'C'")));
-        assertTrue(diff.areItemsTheSame(0, 0) && diff.areContentsTheSame(0, 0));
+        assertTrue(diff.areItemsTheSame(0, 0) && !diff.areContentsTheSame(0, 0));
         assertTrue(diff.areItemsTheSame(0, 1) && !diff.areContentsTheSame(0, 1));
         assertTrue(diff.areItemsTheSame(1, 2) && !diff.areContentsTheSame(1, 2));
         assertFalse(diff.areItemsTheSame(1, 3));

@@ -3,12 +3,14 @@ package mcpe.minecraft.fleetwood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -168,6 +170,33 @@ public class MyContentTest {
         assertFalse(ext(GAME + "minecraftWorlds/Ice Palace").exists());
         assertTrue(ext(GAME + "minecraftWorlds/Sky Island").isDirectory());
         assertEquals(Arrays.asList("Sky Island | Delete"), AppDriver.rows(root));
+    }
+
+    @Test
+    public void deleteAsksForWritePermissionDeletesOnceGrantedAndIgnoresATapBeforeTheListRedraws() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dirs(GAME + "minecraftWorlds/Sky Island", GAME + "minecraftWorlds/Ice Palace", GAME + "minecraftWorlds/Fox Den");
+        Activity main = myContent();
+        tapCount(main, R.id.count_view_maps);
+        Activity screen = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        View root = screen.getWindow().getDecorView();
+        tapDelete(root, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ext(GAME + "minecraftWorlds/Fox Den").isDirectory());
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+
+        grantStorage();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(ext(GAME + "minecraftWorlds/Fox Den").exists());
+        // A tap before the shortened list is laid out again has no row and is ignored.
+        AppDriver.findAll(root, View.class).stream().filter(v -> v.getId() == R.id.btn_delete).findFirst().get().performClick();
+        assertSame(confirm, ShadowDialog.getLatestDialog());
+        idle();
+        assertEquals(Arrays.asList("Ice Palace | Delete", "Sky Island | Delete"), AppDriver.rows(root));
     }
 
     private static void tapDelete(View root, int row) {

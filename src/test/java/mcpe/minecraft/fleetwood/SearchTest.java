@@ -189,6 +189,12 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(AppDriver.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10));
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("no such table: skins"));
+
+        // The next filter is still heard: add-ons alone are read without the dropped table.
+        View search = shown(activity, "search");
+        chip(search.findViewById(R.id.group_types), activity.getString(R.string.fleetwood_title_section1_addons)).performClick();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("an");
+        assertResults(search, "Farm Animals Plus");
     }
 
     private static SearchValues values(String text, Set<DownloadFileType> types, String... tags) {

@@ -109,9 +109,10 @@ public class FleetwoodDeleteMapsAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, not at bind time, so rows that moved
-                    // after deletions report their current index. It can be NO_POSITION (-1) while
-                    // a layout change is pending.
-                    listener.onClick(getAdapterPosition());
+                    // after deletions report their current index. A tap while a layout change is
+                    // pending (NO_POSITION) is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) listener.onClick(position);
                 }
             });
         }

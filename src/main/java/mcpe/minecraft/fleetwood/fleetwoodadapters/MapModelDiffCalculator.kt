@@ -39,9 +39,11 @@ class MapModelDiffCalculator(
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val model = oldData[oldItemPosition]
         val newModel = newData[newItemPosition]
-        // Category, map_data and img are not compared, so a change only in those is reported as
-        // unchanged and the row is not rebound.
+        // Every field a row shows is compared, so a change in any of them rebinds the row.
         return model.premium == newModel.premium
+                && model.category == newModel.category
+                && model.map_data == newModel.map_data
+                && model.img == newModel.img
                 && model.locked == newModel.locked
                 && model.versionsList == newModel.versionsList
                 && model.tagsList == newModel.tagsList

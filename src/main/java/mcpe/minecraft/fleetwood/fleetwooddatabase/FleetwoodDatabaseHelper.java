@@ -108,8 +108,8 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
         */
 
         try {
-            // An exception stops creation at that table, so later tables are not created. The
-            // error is only printed, so onCreate still returns normally.
+            // An exception stops creation at that table. It is printed and thrown on, so the
+            // open fails, nothing is kept and no version is stamped; the next open tries again.
             new FleetwoodGatewayRussianMaps(db).createTable();
             new FleetwoodGatewayAllMaps(db).createTable();
             new FleetwoodGatewayTop10Maps(db).createTable();
@@ -123,6 +123,7 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
             new FleetwoodGatewayCustomUrls(db).createTable();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -131,13 +132,14 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             // If any step throws, every listed table is dropped and created again and stored rows
-            // are lost. A failure there too is only printed.
+            // are lost. A failure there too is thrown on, so no version is stamped.
             upgradeDatabase(db, oldVersion, newVersion);
         } catch (Exception e) {
             try {
                 recreate(db);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                throw e1;
             }
             e.printStackTrace();
         }

@@ -41,6 +41,7 @@ import com.tapadoo.alerter.Alerter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -275,7 +276,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
         // Views must be bound before fleetwood_parseBundle and updateView, which both touch them.
         ButterKnife.bind(this, rootView);
         // Set before fleetwood_parseBundle, which builds the addon downloader with this path.
-        PATH_TO_CACHE_DIR = getActivity().getCacheDir().getAbsolutePath();
+        PATH_TO_CACHE_DIR = getActivity().getCacheDir().getAbsolutePath() + File.separator;
         fleetwood_parseBundle(getArguments());
         initScrollView();
         initProgressDialog();
@@ -323,9 +324,10 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     }
 
     private void requestPromotions() {
-        // Runs only with a provider and while no promotions are loaded yet. Only the latest
-        // subscription is kept for disposal in onDestroyView.
-        if (mapsProvider != null && !FleetwoodListHelper.hasItems(promotionsList))
+        // Runs only with a provider and while no promotions are loaded yet. An earlier
+        // subscription is disposed, and the new one is kept for disposal in onDestroyView.
+        if (mapsProvider != null && !FleetwoodListHelper.hasItems(promotionsList)) {
+            FleetwoodCommonHelper.fleetwood_unsubscribeDisposable(promotionsDisposable);
             promotionsDisposable = mapsProvider.getPromotionsObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(promotionsList -> {
@@ -337,6 +339,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
                             fleetwood_updatePromotionButton();
                         }
                     });
+        }
     }
 
     private void fleetwood_updatePromotionButton() {

@@ -136,6 +136,13 @@ public class FleetwoodFragmentSettings extends FleetwoodBaseFragment {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Nammu hears the answer to its request only from here.
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
 
 
     /**

@@ -117,7 +117,7 @@ class MapsUtils {
                     continue
 
                 val tagView =
-                    Chip(tagsGroup.context, null, R.style.SmallChipStyle).apply {
+                    Chip(tagsGroup.context, null, R.attr.smallChipStyle).apply {
                         layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -142,9 +142,10 @@ class ViewsUtils {
         fun convertImage(file: File, type: String): String {
             if (type.contains("image")) {
                 val options = BitmapFactory.Options()
-                val bitmap: Bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
+                // A file the decoder cannot read, or a missing one, gives no bitmap and "".
+                val bitmap: Bitmap? = BitmapFactory.decodeFile(file.absolutePath, options)
                 val baos = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos)
+                bitmap?.compress(Bitmap.CompressFormat.JPEG, 50, baos)
                 val byteArrayImage = baos.toByteArray()
 
                 return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP)

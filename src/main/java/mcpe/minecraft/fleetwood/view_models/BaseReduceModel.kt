@@ -14,7 +14,11 @@ interface BaseReduceModel<STATE_CLASS : Any, ACTION_CLASS : Any> {
     val stateSubject: BehaviorSubject<STATE_CLASS>
 
     fun initActionsSubscription() {
+        // The subject replays its latest action to a new subscriber, and the earlier subscription
+        // had that one already.
+        val reducedAction = actionsSubject.value
         actionsSubjectDisposable = actionsSubject
+            .skipWhile { it === reducedAction }
             .toFlowable(BackpressureStrategy.BUFFER)
             .subscribeOn(Schedulers.single())
             .onTerminateDetach()

@@ -14,6 +14,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 import mcpe.minecraft.fleetwood.fleetwooddatamodel.FleetwoodMapModel
+import mcpe.minecraft.fleetwood.fleetwoodhelpers.FleetwoodCommonHelper
 import mcpe.minecraft.fleetwood.fleetwoodhelpers.FleetwoodEnums
 import mcpe.minecraft.fleetwood.fleetwoodhelpers.FleetwoodEnums.DownloadFileType
 import mcpe.minecraft.fleetwood.fleetwoodmodel.Tags
@@ -46,15 +47,30 @@ class ViewModelSearchImpl(application: Application) : AndroidViewModel(applicati
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
-                .map { provider.getMapsByFilter(it) }
+                .map {
+                    try {
+                        ListUpdated(provider.getMapsByFilter(it))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        // A failing query gives an empty list with its throwable, and the stream
+                        // goes on with the next filter.
+                        ListUpdated(emptyList(), e)
+                    }
+                }
                 .subscribe({
-                    onAction(ListUpdated(it))
+                    onAction(it)
                 }, {
                     it.printStackTrace()
                     // On failure the list is cleared and the throwable is carried in the action.
                     // After onError this subscription receives no further filters.
                     onAction(ListUpdated(emptyList(), it))
                 })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // A query still waiting out the debounce must not reach a cleared view model.
+        FleetwoodCommonHelper.fleetwood_unsubscribeDisposable(filterDisposable)
     }
 
     /**
@@ -199,10 +215,10 @@ class ViewModelSearchImpl(application: Application) : AndroidViewModel(applicati
 
         fun selectTag(tag: String): SearchValues {
             // Finds the tag's position in availableTags, so the index follows the current sorted
-            // order.
+            // order. A tag already selected keeps its one index.
             tagsInfo.availableTags.forEachIndexed { index, tags ->
                 if(tags.tag == tag){
-                    return updateTagsSelection(tagsInfo.selectedTagsIndices + index)
+                    return updateTagsSelection((tagsInfo.selectedTagsIndices + index).distinct())
                 }
             }
             return this.copy()

@@ -50,9 +50,9 @@ public class FleetwoodGatewayCustomUrls extends FleetwoodGatewayMapsBase {
                 FleetwoodSqlMap map = newSqlMaps.get(i);
                 // Entries with no name are skipped, because the name is the lookup key.
                 if (FleetwoodStringHelper.hasChars(map.getName())) {
-                    // The name lookup is not limited to customKey. A match under any key marks
-                    // that id as kept.
-                    FleetwoodSqlMap oldMap = getEntryByName(map.getName());
+                    // The name is looked up under customKey alone, so another key's row of the
+                    // same name is left as it is.
+                    FleetwoodSqlMap oldMap = getEntryByName(map.getName(), customKey);
                     if (oldMap != null) {
                         mapsIdsToKeep.add(oldMap.getId());
                         if (!oldMap.getImagesListString().equals(map.getImagesListString())) {
@@ -60,9 +60,9 @@ public class FleetwoodGatewayCustomUrls extends FleetwoodGatewayMapsBase {
                             updateEntry(oldMap, oldMap.getId());
                         }
                     }
-                    // This returns a positive id only when a row is inserted, so saved counts
-                    // insertions, not updates.
-                    long updated = update(map);
+                    // A positive id comes only from an insert, so saved counts insertions, not
+                    // updates.
+                    long updated = oldMap == null ? insertEntry(map) : 0;
                     if (updated > 0) {
                         saved++;
                     }

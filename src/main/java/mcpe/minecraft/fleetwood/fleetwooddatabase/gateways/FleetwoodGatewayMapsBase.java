@@ -220,6 +220,12 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
         return getSingleEntryFromCursor(getCursorByName(name));
     }
 
+    public FleetwoodSqlMap getEntryByName(String name, String customKey) {
+        String whereClause = getQueryForField(TABLE_KEY_NAME) + "AND " + getQueryForField(TABLE_KEY_CUSTOM_KEY);
+        String[] whereArgs = new String[]{String.valueOf(name), String.valueOf(customKey)};
+        return getSingleEntryFromCursor(database.query(getTableName(), null, whereClause, whereArgs, null, null, null));
+    }
+
     /**
      * The match is exact. A null name becomes the literal text "null" through String.valueOf.
      */
@@ -512,10 +518,11 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
     }
 
     /**
-     * Returns the number of rows updated, or -1 when no row has this name.
+     * Returns the number of rows updated, or -1 when no row has this name under the model's
+     * custom key.
      */
     public long unlock(FleetwoodMapModel mapModel) {
-        FleetwoodSqlMap oldMap = getEntryByName(mapModel.getName());
+        FleetwoodSqlMap oldMap = getEntryByName(mapModel.getName(), mapModel.getCustomKey());
         if (oldMap != null) {
             oldMap.setLocked(false);
             return updateEntry(oldMap, oldMap.getId());
