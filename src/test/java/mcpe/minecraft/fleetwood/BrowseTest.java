@@ -131,7 +131,7 @@ public class BrowseTest {
             assertFalse(AppDriver.waitUntil(() -> !listed(root).isEmpty(), 3));
             // A failed custom-URL list publishes an empty list.
             BehaviorSubject<List<FleetwoodMapModel>> list = FleetwoodMapsProvider.instance(activity.getApplication())
-                    .getCustomurlMapsSubject("http://127.0.0.1:8765/list_winter.json", MapType.MAP);
+                    .getCustomUrlMapsSubject("http://127.0.0.1:8765/list_winter.json", MapType.MAP);
             assertTrue(AppDriver.waitUntil(() -> list.hasValue() && list.getValue().isEmpty(), 5));
         } finally {
             garbage.stop(0);
@@ -278,7 +278,7 @@ public class BrowseTest {
         FleetwoodMapModel map = FleetwoodJsonParseHelper.parseMap(new JSONObject(
                 "{name:'Sky',images:['a','b'],category:'Survival',tags:['pvp','pvp'],versions:['1.16'],premium:true,url:'u',date:'2022-05-02'}"), MapType.SKIN);
         assertEquals(asList("Sky", "Survival", "u", "2022-05-02", asList("a", "b"), 1, 1), asList(map.getName(), map.getCategory(),
-                map.getMapurl(), map.getMap_data(), map.getImagesList(), map.getTagsList().size(), map.getVersionsList().size()));
+                map.getMapUrl(), map.getMap_data(), map.getImagesList(), map.getTagsList().size(), map.getVersionsList().size()));
         assertTrue(map.isPremium() && map.isLocked() && map.getType() == MapType.SKIN);
         assertNull(item("img:'i.png',premium:true"));
         FleetwoodMapModel broken = item("name:'Odd',tags:'pvp',versions:3,premium:'yes'");

@@ -106,7 +106,7 @@ public class DetailsInstallTest {
 
     static FleetwoodMapModel item(String name, MapType type, DownloadFileType file, String url, String backup) {
         return new FleetwoodMapModel(name, "", Collections.emptyList(), Collections.emptySet(), Collections.emptySet(), type, "",
-                url, backup, "", "", "", "", false, false, false, file.geturlPartResId());
+                url, backup, "", "", "", "", false, false, false, file.getUrlPartResId());
     }
 
     /** Taps Download and answers the install dialog, if one comes, with the given button. */

@@ -304,7 +304,7 @@ public abstract class FleetwoodNavigationActivity extends AppCompatActivity impl
         } else if (type.isNews()) {
             if (banner.getMap() != null) onMapSelect(banner.getMap());
         } else if (type.isList()) {
-            addFragmentSingleTop(ContainerFragment.MAPS_LIST, FleetwoodFragmentFilteredMaps.buildCustomUrlBundle(banner.getListurl(), banner.getMapType()));
+            addFragmentSingleTop(ContainerFragment.MAPS_LIST, FleetwoodFragmentFilteredMaps.buildCustomUrlBundle(banner.getListUrl(), banner.getMapType()));
         }
     }
 

@@ -7,17 +7,17 @@ import org.json.JSONObject
 
 class FleetwoodBannerModel(gsonBanner: FleetwoodGsonBanner?) {
   var bannerType: BannerType = BannerType.getTypeByString(gsonBanner?.type ?: "")
-  var imageurl: String = gsonBanner?.image ?: ""
+  var imageUrl: String = gsonBanner?.image ?: ""
   var applicationId: String = gsonBanner?.application_id ?: ""
-  var listurl: String = gsonBanner?.geturl() ?: ""
+  var listUrl: String = gsonBanner?.url ?: ""
 
   var mapType: FleetwoodMapModel.MapType = FleetwoodMapModel.MapType.getMapType(gsonBanner?.map_type ?: "")
   /**
    * Only NEWS banners get an embedded map, built from the banner's descriptions. Initializers run
-   * top to bottom, so this must stay below bannerType and imageurl.
+   * top to bottom, so this must stay below bannerType and imageUrl.
    */
   var map: FleetwoodMapModel? = if (bannerType.isNews()) {
-    FleetwoodMapModel(gsonBanner, imageurl)
+    FleetwoodMapModel(gsonBanner, imageUrl)
   } else {
     null
   }

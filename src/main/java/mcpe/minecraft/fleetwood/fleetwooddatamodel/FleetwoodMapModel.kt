@@ -16,8 +16,8 @@ class FleetwoodMapModel(
   val versionsList: Set<String> = setOf(),
   val type: MapType = MapType.NONE,
   val customKey: String = "",
-  val mapurl: String = "",
-  val mapurlBackup: String = "",
+  val mapUrl: String = "",
+  val mapUrlBackup: String = "",
   val category: String = "",
   val map_data: String = "",
   val description: String = "",
@@ -25,19 +25,19 @@ class FleetwoodMapModel(
   var premium: Boolean = false,
   var cached: Boolean = false,
   var locked: Boolean = true,
-  var downloadFileTypeRes: Int = FleetwoodEnums.DownloadFileType.MAPS.geturlPartResId()
+  var downloadFileTypeRes: Int = FleetwoodEnums.DownloadFileType.MAPS.getUrlPartResId()
 ) : Comparable<FleetwoodMapModel>, Serializable {
 
   // Uses a fixed sample download link
   constructor(name: String, img: String, category: String, description: String) :
-    this(name, img, mapurl = "https://downloads.example/s/sample.zip?dl=1",
+    this(name, img, mapUrl = "https://downloads.example/s/sample.zip?dl=1",
       category = category, description = description)
 
   /**
    * Null arguments become "". The same description also fills description_ru.
    */
-  constructor(name: String?, img: String?, category: String?, description: String?, mapurl: String?) :
-    this(name ?: "", img ?: "", mapurl = mapurl ?: "", category = category ?: "",
+  constructor(name: String?, img: String?, category: String?, description: String?, mapUrl: String?) :
+    this(name ?: "", img ?: "", mapUrl = mapUrl ?: "", category = category ?: "",
       description = description ?: "", description_ru = description ?: "")
 
   /**
@@ -45,26 +45,26 @@ class FleetwoodMapModel(
    */
   constructor(sqlEntry: FleetwoodSqlMap, downloadFileType: FleetwoodEnums.DownloadFileType) :
     this(name = sqlEntry.name,
-         img = sqlEntry.imageurl,
+         img = sqlEntry.imageUrl,
          imagesList = sqlEntry.imagesList(),
          tagsList = MapsUtils.parseJsonListOfStrings(sqlEntry.tagsListString).toSet(),
          versionsList = MapsUtils.parseJsonListOfStrings(sqlEntry.versionsListString).toSet(),
          type = sqlEntry.type,
          customKey = sqlEntry.customKey,
-         mapurl = sqlEntry.mapurl,
-         mapurlBackup = sqlEntry.backupMapurl,
+         mapUrl = sqlEntry.mapUrl,
+         mapUrlBackup = sqlEntry.backupMapUrl,
          category = sqlEntry.category,
          map_data = sqlEntry.data,
          description = sqlEntry.description,
          premium = sqlEntry.isPremium,
          locked = sqlEntry.isLocked(),
-         downloadFileTypeRes = downloadFileType.geturlPartResId())
+         downloadFileTypeRes = downloadFileType.getUrlPartResId())
 
   /**
    * The model gets an empty name and type NEWS, and keeps the banner image as its only image.
    */
-  constructor(gsonBanner: FleetwoodGsonBanner?, imageurl: String) :
-    this(img = imageurl,
+  constructor(gsonBanner: FleetwoodGsonBanner?, imageUrl: String) :
+    this(img = imageUrl,
       type = MapType.NEWS,
       description = gsonBanner?.description ?: "",
       description_ru = gsonBanner?.description_ru ?: "")

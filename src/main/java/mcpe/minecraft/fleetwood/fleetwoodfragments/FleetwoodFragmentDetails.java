@@ -70,7 +70,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     public static final String TAG = FleetwoodFragmentDetails.class.getSimpleName();
 
     public static final String MIME_TYPE_APP_ZIP = "application/zip";
-    public static final String WEB_MARKET_url = "https://play.google.com/store/apps/details?id=";
+    public static final String WEB_MARKET_URL = "https://play.google.com/store/apps/details?id=";
     /**
      * Static, so the promotion rotation carries over between detail screens instead of restarting
      * at the first entry each time.
@@ -151,7 +151,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
     @OnClick(R.id.btn_promotion)
     void onPromotion() {
-        Uri uri = Uri.parse(getPromotionurl());
+        Uri uri = Uri.parse(getPromotionUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }
@@ -294,7 +294,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     private void show3dPreview() {
         if (map.getType() != FleetwoodMapModel.MapType.SKIN) return;
 
-        open3dPreview(map.getMapurl());
+        open3dPreview(map.getMapUrl());
     }
 
     private void open3dPreview(String skinUrl) {
@@ -354,7 +354,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
         return promotionsList.get(currentPromotionIndex % promotionsList.size());
     }
 
-    private String getPromotionurl() {
+    private String getPromotionUrl() {
         // With no promotions loaded, the tap opens the default promotion URL.
         if (FleetwoodListHelper.isNullOrEmpty(promotionsList))
             return getString(R.string.fleetwood_url_default_promotion);
@@ -524,7 +524,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     }
 
     private void fleetwood_displayAlertDialog_Skin() {
-        final String zipurl = map.getMapurl();
+        final String zipurl = map.getMapUrl();
         final String name = map.getName();
 
         fleetwood_showTwoButtonsInstallDialog(R.string.fleetwood_choosing_install_folder_pictures,
@@ -560,8 +560,8 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     }
 
     private void loadMap(final String path) {
-        final String mapurl = map.getMapurl();
-        final String zipBackupurl = map.getMapurlBackup();
+        final String mapUrl = map.getMapUrl();
+        final String zipBackupUrl = map.getMapUrlBackup();
         final String name = map.getName();
 
         // Used for the backup URL. A failure here ends with the error toast and no further retry.
@@ -593,11 +593,11 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
                 // A null backup URL ends the failure without a toast. An empty one shows the error
                 // toast, and any other value retries the download once from it.
-                if (zipBackupurl != null)
-                    if (!zipBackupurl.isEmpty()) {
+                if (zipBackupUrl != null)
+                    if (!zipBackupUrl.isEmpty()) {
                         FleetwoodArchiveDownloader archiveDownloader = new FleetwoodArchiveDownloader();
-                        archiveDownloader.downloadMap(path, getContext(), name, zipBackupurl, mapType, progress, listenerBackupLink,
-                                PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
+                        archiveDownloader.downloadMap(path, getContext(), name, zipBackupUrl, mapType, progress, listenerBackupLink,
+                                PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                     } else
                         fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
             }
@@ -606,8 +606,8 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
         FleetwoodArchiveDownloader archiveDownloader = new FleetwoodArchiveDownloader();
         // The archive is cached under the name guessed from the URL, for example ".../world.zip"
         // gives "world.zip", with application/zip as the fallback MIME type.
-        archiveDownloader.downloadMap(path, getContext(), name, mapurl, mapType, progress, downloadListener,
-                PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapurl, null, MIME_TYPE_APP_ZIP));
+        archiveDownloader.downloadMap(path, getContext(), name, mapUrl, mapType, progress, downloadListener,
+                PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapUrl, null, MIME_TYPE_APP_ZIP));
 
     }
 
@@ -654,8 +654,8 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
      * folder plus the given subfolder, not a chosen path.
      */
     private void loadResource(final String path) {
-        final String mapurl = map.getMapurl();
-        final String zipBackupurl = map.getMapurlBackup();
+        final String mapUrl = map.getMapUrl();
+        final String zipBackupUrl = map.getMapUrlBackup();
         final String name = map.getName();
 
         FleetwoodLoadingListener listenerBackupLink = new FleetwoodLoadingListener() {
@@ -682,19 +682,19 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
             public void onFailure() {
                 if (getActivity() == null) return;
 
-                if (zipBackupurl != null)
-                    if (!zipBackupurl.isEmpty()) {
+                if (zipBackupUrl != null)
+                    if (!zipBackupUrl.isEmpty()) {
                         FleetwoodArchiveDownloader archiveDownloader = new FleetwoodArchiveDownloader();
-                        archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + path, getContext(), name, zipBackupurl, mapType, progress, listenerBackupLink,
-                                PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
+                        archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + path, getContext(), name, zipBackupUrl, mapType, progress, listenerBackupLink,
+                                PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                     } else
                         fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
             }
         };
 
         FleetwoodArchiveDownloader archiveDownloader = new FleetwoodArchiveDownloader();
-        archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + path, getContext(), name, mapurl, mapType, progress, downloadListener,
-                PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapurl, null, MIME_TYPE_APP_ZIP));
+        archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + path, getContext(), name, mapUrl, mapType, progress, downloadListener,
+                PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapUrl, null, MIME_TYPE_APP_ZIP));
     }
 
     private void fleetwood_openAppFromActivity() {

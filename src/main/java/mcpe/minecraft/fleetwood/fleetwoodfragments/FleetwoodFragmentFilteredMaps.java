@@ -74,7 +74,7 @@ public class FleetwoodFragmentFilteredMaps extends FleetwoodFragmentAllMaps {
      */
     private Observable<List<FleetwoodMapModel>> fleetwood_getCustomUrlMaps() {
         final String customKey = customUrl;
-        return mapsProvider.getCustomurlMapsSubject(customUrl, mapType)
+        return mapsProvider.getCustomUrlMapsSubject(customUrl, mapType)
                 .take(1)
                 .observeOn(Schedulers.io())
                 .flatMapSingle(maps -> {

@@ -174,7 +174,7 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
                 chip.text = getString(type.titleResId)
                 chip.setOnClickListener(typeChipClickListener)
                 // The click listener maps this id back to a type, so it must stay unique per type.
-                chip.tag = type.geturlPartResId()
+                chip.tag = type.getUrlPartResId()
                 typeChipsMap.put(type, chip)
                 view!!.findViewById<ChipGroup>(R.id.group_types).addView(chip)
             }

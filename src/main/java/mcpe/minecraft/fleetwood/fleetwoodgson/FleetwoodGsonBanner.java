@@ -27,7 +27,7 @@ public class FleetwoodGsonBanner {
         return application_id;
     }
 
-    public String geturl() {
+    public String getUrl() {
         return url;
     }
 

@@ -46,7 +46,7 @@ public class FleetwoodAddonDownloader {
      * layout, as a world folder does.
      */
     public void fleetwood_downloadAddon(String path, boolean isCustomPath, ProgressDialog progress, OnResultListener listener) {
-        downloadAddon(path, map.getMapurl(), true, progress, listener);
+        downloadAddon(path, map.getMapUrl(), true, progress, listener);
     }
 
     private void downloadAddon(final String path, String url, final boolean canUseBackup, final ProgressDialog progress, final OnResultListener listener) {
@@ -59,8 +59,8 @@ public class FleetwoodAddonDownloader {
 
                     @Override
                     public void onFailure() {
-                        if (canUseBackup && hasBackupurl(url))
-                            downloadAddon(path, map.getMapurlBackup(), false, progress, listener);
+                        if (canUseBackup && hasBackupUrl(url))
+                            downloadAddon(path, map.getMapUrlBackup(), false, progress, listener);
                         else
                             listener.onFailure();
                     }
@@ -106,16 +106,16 @@ public class FleetwoodAddonDownloader {
 
                 if (success)
                     listener.onSuccess();
-                else if (canUseBackup && hasBackupurl(url))
-                    downloadSkin(skinFile, map.getMapurlBackup(), false, progress, listener);
+                else if (canUseBackup && hasBackupUrl(url))
+                    downloadSkin(skinFile, map.getMapUrlBackup(), false, progress, listener);
                 else
                     listener.onFailure();
             }
         });
     }
 
-    private boolean hasBackupurl(String url) {
-        return FleetwoodStringHelper.hasChars(map.getMapurlBackup()) && !map.getMapurlBackup().equals(url);
+    private boolean hasBackupUrl(String url) {
+        return FleetwoodStringHelper.hasChars(map.getMapUrlBackup()) && !map.getMapUrlBackup().equals(url);
     }
 
     private static boolean isPng(File file) {

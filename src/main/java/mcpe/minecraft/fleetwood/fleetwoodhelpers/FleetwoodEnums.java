@@ -73,7 +73,7 @@ public class FleetwoodEnums {
             return gatewayClass;
         }
 
-        public int geturlPartResId() {
+        public int getUrlPartResId() {
             return urlPartResId;
         }
 
@@ -81,7 +81,7 @@ public class FleetwoodEnums {
             return titleResId;
         }
 
-        public String getFullurl(Context context) {
+        public String getFullUrl(Context context) {
             return context.getString(R.string.fleetwood_base_url) + context.getString(urlPartResId);
         }
 

@@ -39,7 +39,7 @@ public class FleetwoodJsonParseHelper {
                 json.optBoolean("premium"),
                 false,
                 true,
-                FleetwoodEnums.DownloadFileType.MAPS.geturlPartResId());
+                FleetwoodEnums.DownloadFileType.MAPS.getUrlPartResId());
     }
 
     private static List<String> getStrings(JSONArray array) {

@@ -147,34 +147,34 @@ public class FleetwoodMapsProvider {
     fieldsHashMap = new HashMap<>();
 
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.MAPS,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.MAPS.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.MAPS.getFullUrl(application),
             subjectAllMaps));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.MAPS_TOP10,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.MAPS_TOP10.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.MAPS_TOP10.getFullUrl(application),
             subjectTop10Maps));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.ADDONS,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.ADDONS.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.ADDONS.getFullUrl(application),
             subjectAddons));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.ADDONS_UI,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.ADDONS_UI.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.ADDONS_UI.getFullUrl(application),
             subjectUiAddons));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.TEXTURES,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.TEXTURES.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.TEXTURES.getFullUrl(application),
             subjectTextures));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.SHADERS,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.SHADERS.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.SHADERS.getFullUrl(application),
             subjectShaders));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.SKINS,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.SKINS.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.SKINS.getFullUrl(application),
             subjectSkins));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.SKINPACKS,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.SKINPACKS.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.SKINPACKS.getFullUrl(application),
             subjectSkinPacks));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.RUSSIAN,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.RUSSIAN.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.RUSSIAN.getFullUrl(application),
             subjectRussianMap));
     fieldsHashMap.put(FleetwoodEnums.DownloadFileType.EXCLUSIVE,
-        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.EXCLUSIVE.getFullurl(application),
+        new DownloadTypeFields(FleetwoodEnums.DownloadFileType.EXCLUSIVE.getFullUrl(application),
             subjectExclusive));
   }
 
@@ -424,7 +424,7 @@ public class FleetwoodMapsProvider {
    * Returns subject with list of maps from specified url;
    * Is used for custom keys maps;
    */
-  public BehaviorSubject<List<FleetwoodMapModel>> getCustomurlMapsSubject(String url, FleetwoodMapModel.MapType type) {
+  public BehaviorSubject<List<FleetwoodMapModel>> getCustomUrlMapsSubject(String url, FleetwoodMapModel.MapType type) {
     // A new subject and a new download are created on each call, with nothing cached or saved to
     // the database. A failed request publishes an empty list.
     final BehaviorSubject<List<FleetwoodMapModel>> mapsSubject = BehaviorSubject.create();

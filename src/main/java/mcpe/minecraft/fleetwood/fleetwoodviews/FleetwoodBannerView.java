@@ -108,7 +108,7 @@ public class FleetwoodBannerView extends HorizontalScrollView {
                 if (listener != null) listener.onBannerClicked(banner);
             });
             bannersStrip.addView(imageView, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
-            ViewsUtils.Companion.loadImageToImageView(banner.getImageurl(), imageView);
+            ViewsUtils.Companion.loadImageToImageView(banner.getImageUrl(), imageView);
         }
         fleetwood_updateVisibility();
     }

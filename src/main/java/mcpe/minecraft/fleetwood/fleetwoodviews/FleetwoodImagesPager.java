@@ -33,15 +33,15 @@ public class FleetwoodImagesPager extends ViewPager {
     }
 
     private static class ImagesAdapter extends PagerAdapter {
-        private final List<String> imagesurls;
+        private final List<String> imageUrls;
 
-        ImagesAdapter(List<String> imagesurls) {
-            this.imagesurls = imagesurls;
+        ImagesAdapter(List<String> imageUrls) {
+            this.imageUrls = imageUrls;
         }
 
         @Override
         public int getCount() {
-            return imagesurls.size();
+            return imageUrls.size();
         }
 
         @NonNull
@@ -50,7 +50,7 @@ public class FleetwoodImagesPager extends ViewPager {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            Glide.with(imageView).load(imagesurls.get(position)).into(imageView);
+            Glide.with(imageView).load(imageUrls.get(position)).into(imageView);
             return imageView;
         }
 

@@ -15,10 +15,10 @@ class FleetwoodSqlMap : FleetwoodSqlBaseEntity {
   var category: String = ""
   var customKey: String = ""
   var type: FleetwoodMapModel.MapType = FleetwoodMapModel.MapType.NONE
-  var imageurl: String = ""
+  var imageUrl: String = ""
   var imagesListString: String = ""
-  var mapurl: String = ""
-  var backupMapurl: String = ""
+  var mapUrl: String = ""
+  var backupMapUrl: String = ""
   var data: String = ""
   var description: String = ""
   var tagsListString: String = ""
@@ -46,12 +46,12 @@ class FleetwoodSqlMap : FleetwoodSqlBaseEntity {
     name = model.name
     category = model.category
     type = model.type
-    imageurl = model.img
+    imageUrl = model.img
     // Entries must not contain ';', because imagesList() splits on it. For example, ["a.png",
     // "b.png"] is stored as "a.png;b.png".
     imagesListString = model.imagesList.joinToString(IMAGES_LIST_DIVIDER)
-    mapurl = model.mapurl
-    backupMapurl = model.mapurlBackup
+    mapUrl = model.mapUrl
+    backupMapUrl = model.mapUrlBackup
     data = model.map_data
     description = model.description
     // Tags and versions are stored as JSON text rather than joined, and are read back with

@@ -28,10 +28,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
     public static final String TABLE_KEY_NAME = "name";
     private static final String TABLE_KEY_CATEGORY = "category";
     private static final String TABLE_KEY_CUSTOM_KEY = "custom_key";
-    private static final String TABLE_KEY_IMAGE_url = "image_url";
+    private static final String TABLE_KEY_IMAGE_URL = "image_url";
     private static final String TABLE_KEY_IMAGES_LIST = "image_list";
-    private static final String TABLE_KEY_MAP_url = "map_url";
-    private static final String TABLE_KEY_BACKUP_url = "backup_url";
+    private static final String TABLE_KEY_MAP_URL = "map_url";
+    private static final String TABLE_KEY_BACKUP_URL = "backup_url";
     private static final String TABLE_KEY_DATA = "data";
     private static final String TABLE_KEY_TYPE = "type";
     private static final String TABLE_KEY_SUPPORTED_VERSIONS = "supported_versions";
@@ -129,10 +129,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
                 TABLE_KEY_NAME + TEXT_NOT_NULL_COMMA +
                 TABLE_KEY_CATEGORY + TEXT_NOT_NULL_COMMA +
                 TABLE_KEY_CUSTOM_KEY + TEXT_NOT_NULL_COMMA +
-                TABLE_KEY_IMAGE_url + TEXT_NOT_NULL_COMMA +
+                TABLE_KEY_IMAGE_URL + TEXT_NOT_NULL_COMMA +
                 TABLE_KEY_IMAGES_LIST + TEXT_NOT_NULL_COMMA +
-                TABLE_KEY_MAP_url + TEXT_NOT_NULL_COMMA +
-                TABLE_KEY_BACKUP_url + TEXT_NOT_NULL_COMMA +
+                TABLE_KEY_MAP_URL + TEXT_NOT_NULL_COMMA +
+                TABLE_KEY_BACKUP_URL + TEXT_NOT_NULL_COMMA +
                 TABLE_KEY_DATA + TEXT_NOT_NULL_COMMA +
                 TABLE_KEY_TYPE + TEXT_NOT_NULL_COMMA +
                 TABLE_KEY_SUPPORTED_VERSIONS + TEXT_NOT_NULL_COMMA +
@@ -154,10 +154,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
         values.put(TABLE_KEY_NAME,modelMap.getName());
         values.put(TABLE_KEY_CATEGORY,modelMap.getCategory());
         values.put(TABLE_KEY_CUSTOM_KEY,modelMap.getCustomKey());
-        values.put(TABLE_KEY_IMAGE_url,modelMap.getImageurl());
+        values.put(TABLE_KEY_IMAGE_URL,modelMap.getImageUrl());
         values.put(TABLE_KEY_IMAGES_LIST,modelMap.getImagesListString());
-        values.put(TABLE_KEY_MAP_url, modelMap.getMapurl());
-        values.put(TABLE_KEY_BACKUP_url, modelMap.getBackupMapurl());
+        values.put(TABLE_KEY_MAP_URL, modelMap.getMapUrl());
+        values.put(TABLE_KEY_BACKUP_URL, modelMap.getBackupMapUrl());
         values.put(TABLE_KEY_DATA,modelMap.getData());
         values.put(TABLE_KEY_TYPE,modelMap.getType().getTypeString());
         values.put(TABLE_KEY_DESCRIPTION,modelMap.getDescription());
@@ -179,10 +179,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
             int nameIndex = cursor.getColumnIndex(TABLE_KEY_NAME);
             int categoryIndex = cursor.getColumnIndex(TABLE_KEY_CATEGORY);
             int customKeyIndex = cursor.getColumnIndex(TABLE_KEY_CUSTOM_KEY);
-            int imageurlIndex = cursor.getColumnIndex(TABLE_KEY_IMAGE_url);
+            int imageUrlIndex = cursor.getColumnIndex(TABLE_KEY_IMAGE_URL);
             int imagesListIndex = cursor.getColumnIndex(TABLE_KEY_IMAGES_LIST);
-            int mapurlIndex = cursor.getColumnIndex(TABLE_KEY_MAP_url);
-            int backupMapurlIndex = cursor.getColumnIndex(TABLE_KEY_BACKUP_url);
+            int mapUrlIndex = cursor.getColumnIndex(TABLE_KEY_MAP_URL);
+            int backupMapUrlIndex = cursor.getColumnIndex(TABLE_KEY_BACKUP_URL);
             int dataIndex = cursor.getColumnIndex(TABLE_KEY_DATA);
             int typeIndex = cursor.getColumnIndex(TABLE_KEY_TYPE);
             int descIndex = cursor.getColumnIndex(TABLE_KEY_DESCRIPTION);
@@ -195,10 +195,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
             entry.setName(cursor.getString(nameIndex));
             entry.setCategory(cursor.getString(categoryIndex));
             entry.setCustomKey(cursor.getString(customKeyIndex));
-            entry.setImageurl(cursor.getString(imageurlIndex));
+            entry.setImageUrl(cursor.getString(imageUrlIndex));
             entry.setImagesListString(cursor.getString(imagesListIndex));
-            entry.setMapurl(cursor.getString(mapurlIndex));
-            entry.setBackupMapurl(cursor.getString(backupMapurlIndex));
+            entry.setMapUrl(cursor.getString(mapUrlIndex));
+            entry.setBackupMapUrl(cursor.getString(backupMapUrlIndex));
             entry.setData(cursor.getString(dataIndex));
             entry.setDescription(cursor.getString(descIndex));
             // Any positive stored value counts as true.
