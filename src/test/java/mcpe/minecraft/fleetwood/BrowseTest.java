@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 browse, J4 categories, J9 version filter, J15 banners, and the rules they rest on. */
+/** Browsing, categories, the version filter and banners, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class BrowseTest {
@@ -212,7 +212,7 @@ public class BrowseTest {
                 names(FleetwoodDatabaseHelper.shared(app).loadCustomKeyMaps("http://127.0.0.1:8765/list_winter.json")));
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules they rest on ----
 
     @Test
     public void databaseCreatesEveryTableAndUpgradesFrom2_3And4To5() throws Exception {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 details, J6 install, J7 unlock, J13 open-game dialog, then the rules they rest on. */
+/** Details, install, unlock and the open-game dialog, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsInstallTest {
     static final String GAME = "com.mojang.minecraftpe", FILES = "http://127.0.0.1:8765/files/";
@@ -152,7 +152,7 @@ public class DetailsInstallTest {
     }
 
     @Test
-    public void j5DetailsShowItemTagsOpenSearchPromotionCycles() throws Exception {
+    public void detailsShowItemTagsOpenSearchPromotionCycles() throws Exception {
         click(card("Sky Island"));
         View details = details();
         assertEquals(2, ((ViewPager) details.findViewById(R.id.details_imageview)).getAdapter().getCount());
@@ -194,12 +194,12 @@ public class DetailsInstallTest {
     }
 
     @Test
-    public void j6MapInstallsWithProgressThenOpensGameDialog() throws Exception {
+    public void mapInstallsWithProgressThenOpensGameDialog() throws Exception {
         assertTrue(installMap() instanceof FleetwoodOpenAppDialogActivity);
     }
 
     @Test
-    public void j7PremiumItemUnlocksOnlyWhenAnAdWasShown() throws Exception {
+    public void premiumItemUnlocksOnlyWhenAnAdWasShown() throws Exception {
         List<String> before = mapRows();
         assertTrue(before.contains("Creeper Castle locked=1"));
         click(card("Creeper Castle").findViewById(R.id.button_premium));
@@ -220,7 +220,7 @@ public class DetailsInstallTest {
     }
 
     @Test
-    public void j13OpenGameDialogLaunchesGameAndAsksForRating() throws Exception {
+    public void openGameDialogLaunchesGameAndAsksForRating() throws Exception {
         Activity dialog = installMap();
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
@@ -295,10 +295,10 @@ public class DetailsInstallTest {
 
         open(item("Twin", MapType.MAP, DownloadFileType.MAPS, FILES + "maps/sky_island.zip", FILES + "maps/lava_parkour.zip"));
         download(0);
-        File name = ext("games/com.mojang/minecraftWorlds/Twin/levelname.txt");
-        assertTrue(appears(name));
+        File levelName = ext("games/com.mojang/minecraftWorlds/Twin/levelname.txt");
+        assertTrue(appears(levelName));
         AppDriver.waitUntil(() -> false, 1);
-        assertEquals("Sky Island", new String(Files.readAllBytes(name.toPath())));
+        assertEquals("Sky Island", new String(Files.readAllBytes(levelName.toPath())));
 
         open(item("Lost", MapType.MAP, DownloadFileType.MAPS, FILES + "none", FILES + "none2"));
         download(0);

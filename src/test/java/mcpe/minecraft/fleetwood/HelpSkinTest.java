@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 (help) and J14 (3D skin), from the app's start, then the rules they rest on. */
+/** Help and the 3D skin preview, from the app's start, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpSkinTest {
     private static final int[] TABS = {R.id.fleetwood_btn_install_map, R.id.fleetwood_btn_install_addon,

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 (my content) and J11 (delete), from the app's start, then the rules they rest on. */
+/** My content and deleting, from the app's start, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentTest {
     private static final String GAME = "games/com.mojang/";

@@ -122,7 +122,7 @@ public class SearchTest {
     }
 
     @Test
-    public void searchJobFromToolbarAndFromTag() throws Exception {
+    public void searchFromToolbarAndFromTag() throws Exception {
         AppCompatActivity activity = openSearchAfterAddons();
         View search = shown(activity, "search");
         EditText field = search.findViewById(R.id.edit_search);
