@@ -93,7 +93,7 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //==================================================================================
-    //                                  Overrided
+    //                                  Overridden
     //==================================================================================
 
     @Override
@@ -283,17 +283,17 @@ public class FleetwoodDatabaseHelper extends SQLiteOpenHelper {
     /**
      * loadMapsFiltered this function load map after selected filter
      * @param type
-     * @param searchField
-     * @param orderBy
+     * @param searchText
+     * @param limit
      * @param tags
      * @return list of maps
      */
-    public List<FleetwoodMapModel> loadMapsFiltered(FleetwoodEnums.DownloadFileType type, String searchField, int orderBy, List<String> tags) {
+    public List<FleetwoodMapModel> loadMapsFiltered(FleetwoodEnums.DownloadFileType type, String searchText, int limit, List<String> tags) {
         // Null when the type has no usable gateway.
         FleetwoodGatewayMapsBase gatewayMapsBase = getGateway(type);
         List<FleetwoodMapModel> list = null;
         if (gatewayMapsBase != null) {
-            list = gatewayMapsBase.getFilteredEntriesList(type, searchField, orderBy, tags);
+            list = gatewayMapsBase.getFilteredEntriesList(type, searchText, limit, tags);
         }
         return list;
     }

@@ -61,7 +61,7 @@ public class FleetwoodMapsProvider {
    * Set only on success, so a failed promotions load is retried on the next
    * getPromotionsObservable call.
    */
-  private boolean hasLoadPromotions = false;
+  private boolean hasLoadedPromotions = false;
 
   private CompositeDisposable disposeBag = new CompositeDisposable();
 
@@ -76,8 +76,8 @@ public class FleetwoodMapsProvider {
 
   private static final int SEARCH_LIMIT_PER_TYPE = 5;
 
-  public Single<List<FleetwoodMapModel>> readCustomKeyMapsFromDatabase(String customKeyId) {
-    return Single.fromCallable(() -> databaseHelper.loadCustomKeyMaps(customKeyId))
+  public Single<List<FleetwoodMapModel>> readCustomKeyMapsFromDatabase(String customKey) {
+    return Single.fromCallable(() -> databaseHelper.loadCustomKeyMaps(customKey))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }
@@ -124,7 +124,7 @@ public class FleetwoodMapsProvider {
     promotionsDownloader =
         new FleetwoodPromotionsDownloader(new FleetwoodPromotionsDownloader.ResultListener() {
           @Override public void onSuccess(List<FleetwoodGsonPromotion> promotions) {
-            hasLoadPromotions = true;
+            hasLoadedPromotions = true;
             subjectPromotions.onNext(promotions);
           }
 
@@ -179,7 +179,7 @@ public class FleetwoodMapsProvider {
   }
 
   private void refreshPromotions() {
-    if (!hasLoadPromotions) {
+    if (!hasLoadedPromotions) {
       promotionsDownloader.fleetwood_loadPromotions();
     }
   }
@@ -364,11 +364,11 @@ public class FleetwoodMapsProvider {
     disposeBag.add(Observable.fromCallable(() -> databaseHelper.saveMaps(maps, type.getGatewayClass()))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(insertedIds -> {
+        .subscribe(insertedCount -> {
               // The database is re-read only if rows were inserted. Otherwise the subject keeps
               // its previous list. This also prevents an empty download from causing another read
               // and refresh.
-              if (insertedIds > 0) readMapsFromDatabase(type);
+              if (insertedCount > 0) readMapsFromDatabase(type);
               loadingPrefs.updateLastRequestTime(type.name());
             }
             , e -> {

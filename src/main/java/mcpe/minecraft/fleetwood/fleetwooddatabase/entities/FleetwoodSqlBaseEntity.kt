@@ -1,5 +1,7 @@
 package mcpe.minecraft.fleetwood.fleetwooddatabase.entities
 
+import mcpe.minecraft.fleetwood.fleetwooddatabase.FleetwoodDatabaseHelper
+
 open class FleetwoodSqlBaseEntity {
-  var id: Long = -1
+  var id: Long = FleetwoodDatabaseHelper.EMPTY_ID
 }

@@ -25,7 +25,7 @@ abstract class FleetwoodGatewayBase {
         return field + " = ? ";
     }
 
-    static String getNotEquealQuery(String field) {
+    static String getNotEqualQuery(String field) {
         return field + " != ? ";
     }
 
@@ -61,8 +61,8 @@ abstract class FleetwoodGatewayBase {
 
     static final String TEXT_NOT_NULL_COMMA = " TEXT NOT NULL ON CONFLICT FAIL, ";
 
-    static String getStartCreateTableString(String tableKey) {
-        return "CREATE TABLE " + tableKey +  "(";
+    static String getStartCreateTableString(String tableName) {
+        return "CREATE TABLE " + tableName +  "(";
     }
 
     static String getDefaultPrimaryKey() {
@@ -127,13 +127,10 @@ abstract class FleetwoodGatewayBase {
      */
     public static void addColumn(SQLiteDatabase database, String tableName, String columnName,
                                   String columnDataType, final String defaultValue) {
-        final String _ALTER_TABLE = "ALTER TABLE ";
-        final String _ADD_COLUMN = " ADD COLUMN ";
-        final String _default = " DEFAULT ";
         database.execSQL(
-                _ALTER_TABLE + tableName
-                + _ADD_COLUMN +  columnName + columnDataType
-                + _default + defaultValue + ";");
+                "ALTER TABLE " + tableName
+                + " ADD COLUMN " +  columnName + columnDataType
+                + " DEFAULT " + defaultValue + ";");
     }
 
     static String getDefaultIdQueryString() {

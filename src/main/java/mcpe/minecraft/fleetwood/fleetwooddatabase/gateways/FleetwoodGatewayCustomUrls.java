@@ -62,8 +62,8 @@ public class FleetwoodGatewayCustomUrls extends FleetwoodGatewayMapsBase {
                     }
                     // A positive id comes only from an insert, so saved counts insertions, not
                     // updates.
-                    long updated = oldMap == null ? insertEntry(map) : 0;
-                    if (updated > 0) {
+                    long insertedId = oldMap == null ? insertEntry(map) : 0;
+                    if (insertedId > 0) {
                         saved++;
                     }
                 }

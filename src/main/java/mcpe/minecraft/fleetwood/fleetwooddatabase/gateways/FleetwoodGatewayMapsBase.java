@@ -56,8 +56,8 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
     @Override
     public void onAfterCreateTable() {
         super.onAfterCreateTable();
-        String indexeName = TABLE_KEY_NAME_INDEX + "_" + getTableName();
-        String indexQuery = getIndexQuery(indexeName, getTableName(), TABLE_KEY_NAME);
+        String indexName = TABLE_KEY_NAME_INDEX + "_" + getTableName();
+        String indexQuery = getIndexQuery(indexName, getTableName(), TABLE_KEY_NAME);
         database.execSQL(indexQuery);
         addCustomKeyIndex(getTableName(), database);
     }
@@ -80,8 +80,8 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
     }
 
     public static void addCustomKeyIndex(String oldTable, SQLiteDatabase db) {
-        String indexeName = TABLE_KEY_CUSTOM_KEY_INDEX + "_" + oldTable;
-        String indexQuery = getIndexQuery(indexeName, oldTable, TABLE_KEY_CUSTOM_KEY);
+        String indexName = TABLE_KEY_CUSTOM_KEY_INDEX + "_" + oldTable;
+        String indexQuery = getIndexQuery(indexName, oldTable, TABLE_KEY_CUSTOM_KEY);
         db.execSQL(indexQuery);
     }
 
@@ -107,10 +107,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
                 TABLE_KEY_SUPPORTED_VERSIONS);
         db.execSQL(versionsIndex);
 
-        String TagsIndex = getIndexQuery(TABLE_KEY_TAGS_INDEX + "_" + tableName,
+        String tagsIndex = getIndexQuery(TABLE_KEY_TAGS_INDEX + "_" + tableName,
                 tableName,
                 TABLE_KEY_TAGS);
-        db.execSQL(TagsIndex);
+        db.execSQL(tagsIndex);
     }
 
     FleetwoodGatewayMapsBase(SQLiteDatabase database) {
@@ -254,9 +254,9 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
     }
 
     public List<FleetwoodMapModel> getFilteredEntriesList(FleetwoodEnums.DownloadFileType downloadType,
-                                                          String filter, int page, List<String> tags) {
+                                                          String filter, int limit, List<String> tags) {
         List<FleetwoodMapModel> models = new ArrayList<>();
-        List<FleetwoodSqlMap> maps = getFilteredEntriesList(filter, page, tags);
+        List<FleetwoodSqlMap> maps = getFilteredEntriesList(filter, limit, tags);
         for (FleetwoodSqlMap map: maps) {
             models.add(new FleetwoodMapModel(map, downloadType));
         }
@@ -286,8 +286,8 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
         return getListFromCursor(cursor);
     }
 
-    private List<FleetwoodSqlMap> getFilteredEntriesList(String filter, int page, List<String> tags) {
-        Cursor cursor = getFilteredCursor(filter, page, tags);
+    private List<FleetwoodSqlMap> getFilteredEntriesList(String filter, int limit, List<String> tags) {
+        Cursor cursor = getFilteredCursor(filter, limit, tags);
         return getListFromCursor(cursor);
     }
 
@@ -316,10 +316,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
     }
 
     /**
-     * page is passed as the LIMIT, so page = 40 returns at most 40 rows, sorted by name
+     * limit is passed as the LIMIT, so limit = 40 returns at most 40 rows, sorted by name
      * descending.
      */
-    private Cursor getFilteredCursor(String text, int page, List<String> tags) {
+    private Cursor getFilteredCursor(String text, int limit, List<String> tags) {
         Pair<String, String[]> pair = SearchUtils.Companion.buildFilterCursorQuery(text, tags);
         return database.query(
                 getTableName(),  // table name
@@ -329,7 +329,7 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
                 null, // don't group the rows
                 null, // don't filter by row groups
                 FleetwoodGatewayMapsBase.getOrderByString(TABLE_KEY_NAME, true),// The sort order
-                String.valueOf(page) //top
+                String.valueOf(limit) //top
         );
     }
 
@@ -430,10 +430,10 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
      * Deletes every row whose tableKey column equals the value, and returns the number of rows
      * deleted.
      */
-    protected int deleteFromDatabase(String tableKey, String forIdtoDelete) {
-        String mSelection = getQueryForField(tableKey);
-        String[] mSelectionArgs = { forIdtoDelete };
-        return database.delete(getTableName(), mSelection, mSelectionArgs);
+    protected int deleteFromDatabase(String tableKey, String value) {
+        String selection = getQueryForField(tableKey);
+        String[] selectionArgs = { value };
+        return database.delete(getTableName(), selection, selectionArgs);
     }
 
     /**
@@ -441,12 +441,11 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
      * transaction is rolled back.
      */
     public int deleteSqlListByKey(String customKey) {
-        int removed = 0;
         database.beginTransaction();
         try {
-            String mSelection = getQueryForField(TABLE_KEY_CUSTOM_KEY);
-            String[] mSelectionArgs = { customKey };
-            database.delete(getTableName(), mSelection, mSelectionArgs);
+            String selection = getQueryForField(TABLE_KEY_CUSTOM_KEY);
+            String[] selectionArgs = { customKey };
+            database.delete(getTableName(), selection, selectionArgs);
             database.setTransactionSuccessful();
         }
         catch (Exception e) {
@@ -455,7 +454,7 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
         } finally {
             database.endTransaction();
         }
-        return removed;
+        return 0;
     }
 
     /**
@@ -470,8 +469,8 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
             for (int i = newSqlMaps.size() - 1; i >= 0; i--) {
                 FleetwoodSqlMap map = newSqlMaps.get(i);
                 if (FleetwoodStringHelper.hasChars(map.getName())) {
-                    long updatedId = FleetwoodGatewayMapsBase.this.update(map);
-                    if (updatedId > 0) {
+                    long insertedId = update(map);
+                    if (insertedId > 0) {
                         saved++;
                     }
                 }
@@ -537,11 +536,11 @@ public abstract class FleetwoodGatewayMapsBase extends FleetwoodGatewayBase {
      * Overwrites every mapped column of row id, and returns the number of rows affected.
      */
     protected long updateEntry(FleetwoodSqlMap modelMap, long id) {
-        String _id = getDefaultIdQueryString();
+        String whereClause = getDefaultIdQueryString();
         String[] whereArgs = new String[]{String.valueOf(id)};
         ContentValues values = getContentValues(modelMap);
         return database.update(
-                getTableName(), values, _id,
+                getTableName(), values, whereClause,
                 whereArgs);
     }
 }
