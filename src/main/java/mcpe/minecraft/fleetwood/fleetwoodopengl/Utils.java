@@ -5,14 +5,16 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
+import mcpe.minecraft.fleetwood.fleetwoodopengl.mymodels.OpenGLUtil;
+
 public class Utils {
 
     static FloatBuffer toFloatBuffer(float[] values) {
         // Direct memory in native byte order lets native OpenGL calls read the data without
         // conversion. Each float takes 4 bytes.
-        ByteBuffer fb = ByteBuffer.allocateDirect(values.length * 4);
-        fb.order(ByteOrder.nativeOrder());
-        FloatBuffer floatBuffer = fb.asFloatBuffer();
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(values.length * OpenGLUtil.BYTES_PER_FLOAT);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
         floatBuffer.put(values);
         // put() left the position at the end, so reset it to make readers start at element 0.
         floatBuffer.position(0);
@@ -22,15 +24,15 @@ public class Utils {
 
     static ShortBuffer toShortBuffer(short[] values) {
         // Each short takes 2 bytes.
-        ByteBuffer bb = ByteBuffer.allocateDirect(values.length * 2);
-        bb.order(ByteOrder.nativeOrder());
-        ShortBuffer shortBuffer = bb.asShortBuffer();
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(values.length * 2);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
         shortBuffer.put(values);
         shortBuffer.position(0);
         return shortBuffer;
     }
 
     public static float d2r(float degree) {
-        return degree * 3.14159265358979323846f / 180;
+        return degree * (float) Math.PI / 180;
     }
 }

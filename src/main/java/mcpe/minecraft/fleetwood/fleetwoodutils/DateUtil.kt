@@ -31,7 +31,7 @@ class DateUtil {
         /**
          * Returns a new Calendar on every read, so callers may change it freely.
          */
-        internal val stripedTimeCalendar: Calendar
+        internal val strippedTimeCalendar: Calendar
             get() {
                 val calendar = Calendar.getInstance(Locale.getDefault())
                 stripCalendar(calendar)
@@ -50,11 +50,11 @@ class DateUtil {
             spinnerMode: Boolean = false
         ) {
             // The dialog starts on today, and setDates then moves it to selectedDate.
-            val calendar = DateUtil.stripedTimeCalendar
+            val calendar = DateUtil.strippedTimeCalendar
             val datePickerDialog = DatePickerDialog(
                 context, if (spinnerMode) android.R.style.Theme_Holo_Light_Dialog else 0,
                 DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
-                    val calendar = DateUtil.stripedTimeCalendar
+                    val calendar = DateUtil.strippedTimeCalendar
                     calendar.set(Calendar.YEAR, year)
                     calendar.set(Calendar.MONTH, month)
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -97,7 +97,7 @@ class DateUtil {
         }
 
         fun isKid(dob: Date): Boolean {
-            val calendar = DateUtil.stripedTimeCalendar
+            val calendar = DateUtil.strippedTimeCalendar
             calendar.add(Calendar.YEAR, -ADULT_CONTENT_AGE)
             // Cutoff is today's midnight minus 13 years, so someone who turns 13 today is not a
             // kid.

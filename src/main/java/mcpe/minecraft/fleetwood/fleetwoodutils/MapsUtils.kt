@@ -154,11 +154,8 @@ class MapsUtils {
         private fun fillChipValues(tag: String, chip: Chip) {
             Tags.tagsMap[tag]?.let {
                 chip.apply {
-                    val chipText = it.titleRes
-                    setText(chipText)
-
-                    val chipColor = it.colorRes
-                    setChipBackgroundColorResource(chipColor)
+                    setText(it.titleRes)
+                    setChipBackgroundColorResource(it.colorRes)
                 }
             } ?: chip.apply {
                 text = tag

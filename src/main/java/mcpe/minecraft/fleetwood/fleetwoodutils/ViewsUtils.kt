@@ -118,10 +118,10 @@ class ViewsUtils {
         /**
          * This toggles, so calling it while the keyboard is already shown hides it.
          */
-        fun showKeyboard(activity: FragmentActivity?, text: TextView) {
+        fun showKeyboard(activity: FragmentActivity?, textView: TextView) {
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.toggleSoftInputFromWindow(
-                text.windowToken,
+                textView.windowToken,
                 InputMethodManager.SHOW_FORCED, 0)
         }
 
@@ -130,9 +130,9 @@ class ViewsUtils {
             imm?.hideSoftInputFromWindow(activity?.currentFocus?.windowToken, 0)
         }
 
-        fun hideKeyboardView(activity: FragmentActivity?, text: View) {
+        fun hideKeyboardView(activity: FragmentActivity?, view: View) {
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-            imm?.hideSoftInputFromWindow(text.windowToken, 0)
+            imm?.hideSoftInputFromWindow(view.windowToken, 0)
         }
 
         /**

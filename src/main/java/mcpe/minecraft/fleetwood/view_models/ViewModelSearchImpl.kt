@@ -195,8 +195,8 @@ class ViewModelSearchImpl(application: Application) : AndroidViewModel(applicati
                 // Indices outside availableTags add no tag to the set but are still kept in
                 // selectedTagsIndices. With 5 tags, indices [0, 7] give a one-tag set and indices
                 // [0, 7].
-                tagsInfo.availableTags.getOrNull(it)?.tag?.let {tags ->
-                    selectedSet.add(tags)
+                tagsInfo.availableTags.getOrNull(it)?.tag?.let {tag ->
+                    selectedSet.add(tag)
                 }
             }
             return this.copy(tagsInfo = this.tagsInfo.copy(selectedTagsSet = selectedSet, selectedTagsIndices = newIndices))

@@ -32,11 +32,11 @@ open class BaseCube(sizeMultipliers: Vec3, positionShift: Vec3, textureCoordinat
     init {
         // Each float takes four bytes in native byte order. put leaves the position at the end,
         // hence position(0).
-        mCubePositions = ByteBuffer.allocateDirect(positionData.vertexes.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        mCubePositions = ByteBuffer.allocateDirect(positionData.vertexes.size * OpenGLUtil.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer()
         mCubePositions.put(positionData.vertexes.toFloatArray()).position(0)
-        mCubeNormals = ByteBuffer.allocateDirect(positionData.normals.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        mCubeNormals = ByteBuffer.allocateDirect(positionData.normals.size * OpenGLUtil.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer()
         mCubeNormals.put(positionData.normals.toFloatArray()).position(0)
-        mCubeTextureCoordinates = ByteBuffer.allocateDirect(positionData.textures.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        mCubeTextureCoordinates = ByteBuffer.allocateDirect(positionData.textures.size * OpenGLUtil.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer()
         mCubeTextureCoordinates.put(positionData.textures.toFloatArray()).position(0)
     }
 }

@@ -1,8 +1,7 @@
 package mcpe.minecraft.fleetwood.fleetwoodopengl.mymodels
 
 /**
- * Holds one texture rectangle per face in integer texel units, converted to floats without
- * normalizing.
+ * Holds one texture rectangle per face; each Square scales its texel corners to 0..1.
  */
 data class CubeTextureCoordinates(
     val front : Square,

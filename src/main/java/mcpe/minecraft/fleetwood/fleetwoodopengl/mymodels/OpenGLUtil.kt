@@ -49,7 +49,7 @@ class OpenGLUtil(sizeMultipliers: Vec3, positionShift: Vec3, private val texture
          * The six (u, v) pairs must follow the vertex order of the position builder used for the
          * same face, with y1 paired with topY.
          */
-        private fun buildFrontTextureDataArray(textureCoordinates: Square, edge: CubeEdge): List<Float> {
+        private fun buildTextureDataArray(textureCoordinates: Square, edge: CubeEdge): List<Float> {
             val leftX = textureCoordinates.topLeft.x.toFloat()
             val topY = textureCoordinates.topLeft.y.toFloat()
             val rightX = textureCoordinates.bottomRight.x.toFloat()
@@ -98,7 +98,7 @@ class OpenGLUtil(sizeMultipliers: Vec3, positionShift: Vec3, private val texture
          * In these face builders one axis stays constant because the caller passes equal values
          * for it, while the other two run from corner to corner.
          */
-        private fun buildCubeEdgeBack(x1: Float, y1: Float, z1: Float, x2: Float, y2: Float, z2: Float) = listOf(
+        private fun buildCubeEdgeFrontOrRight(x1: Float, y1: Float, z1: Float, x2: Float, y2: Float, z2: Float) = listOf(
             x1, y1, z1,
             x1, y2, z1,
             x2, y2, z2,
@@ -107,7 +107,7 @@ class OpenGLUtil(sizeMultipliers: Vec3, positionShift: Vec3, private val texture
             x2, y2, z2,
             x2, y1, z2
         )
-        private fun buildCubeEdge(x1: Float, y1: Float, z1: Float, x2: Float, y2: Float, z2: Float) = listOf(
+        private fun buildCubeEdgeBackOrLeft(x1: Float, y1: Float, z1: Float, x2: Float, y2: Float, z2: Float) = listOf(
             x1, y2, z1,
             x1, y1, z1,
             x2, y2, z2,
@@ -158,29 +158,29 @@ class OpenGLUtil(sizeMultipliers: Vec3, positionShift: Vec3, private val texture
      */
     private fun addCubeEdge(edge: CubeEdge) {
         if (edge == CubeEdge.Front) {
-            vertexes.addAll(buildCubeEdgeBack(x1, y1, z1, x2, y2, z1))
-            textures.addAll(buildFrontTextureDataArray(textureCoordinates.front, edge))
+            vertexes.addAll(buildCubeEdgeFrontOrRight(x1, y1, z1, x2, y2, z1))
+            textures.addAll(buildTextureDataArray(textureCoordinates.front, edge))
             addNormals(0f, 0f, -1f)
         } else if (edge == CubeEdge.Back) {
-            vertexes.addAll(buildCubeEdge(x1, y1, z2, x2, y2, z2))
-            textures.addAll(buildFrontTextureDataArray(textureCoordinates.back, edge))
+            vertexes.addAll(buildCubeEdgeBackOrLeft(x1, y1, z2, x2, y2, z2))
+            textures.addAll(buildTextureDataArray(textureCoordinates.back, edge))
             addNormals(0f, 0f, 1f)
         } else if (edge == CubeEdge.Left) {
-            vertexes.addAll(buildCubeEdge(x1, y1, z1, x1, y2, z2))
-            textures.addAll(buildFrontTextureDataArray(textureCoordinates.left, edge))
+            vertexes.addAll(buildCubeEdgeBackOrLeft(x1, y1, z1, x1, y2, z2))
+            textures.addAll(buildTextureDataArray(textureCoordinates.left, edge))
             addNormals(-1f, 0f, 0f)
         } else if (edge == CubeEdge.Right) {
-            vertexes.addAll(buildCubeEdgeBack(x2, y1, z1, x2, y2, z2))
-            textures.addAll(buildFrontTextureDataArray(textureCoordinates.right, edge))
+            vertexes.addAll(buildCubeEdgeFrontOrRight(x2, y1, z1, x2, y2, z2))
+            textures.addAll(buildTextureDataArray(textureCoordinates.right, edge))
             addNormals(1f, 0f, 0f)
         } else if (edge == CubeEdge.Top) {
             vertexes.addAll(buildCubeEdgeTop(x1, y1, z1, x2, y1, z2))
-            textures.addAll(buildFrontTextureDataArray(textureCoordinates.top, edge))
+            textures.addAll(buildTextureDataArray(textureCoordinates.top, edge))
             // The top face sits at y1, the smaller y, so its outward normal points toward -y.
             addNormals(0f, -1f, 0f)
         } else if (edge == CubeEdge.Bottom) {
             vertexes.addAll(buildCubeEdgeBottom(x1, y2, z1, x2, y2, z2))
-            textures.addAll(buildFrontTextureDataArray(textureCoordinates.bottom, edge))
+            textures.addAll(buildTextureDataArray(textureCoordinates.bottom, edge))
             addNormals(0f, 1f, 0f)
         }
     }
