@@ -86,7 +86,7 @@ public class FleetwoodDeletingMapsActivity extends AppCompatActivity {
         return null;
     }
 
-    private void fleetwood_howtoast(int message) {
+    private void fleetwood_showToast(int message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -110,7 +110,7 @@ public class FleetwoodDeletingMapsActivity extends AppCompatActivity {
             public void onClick(int position) {
                 FleetwoodDeleteMapModel map = getMap(position);
                 if (map == null) {
-                    fleetwood_howtoast(R.string.no_such_map_message);
+                    fleetwood_showToast(R.string.no_such_map_message);
                     return;
                 }
                 fleetwood_showAlertDialog(map, position);
@@ -146,7 +146,7 @@ public class FleetwoodDeletingMapsActivity extends AppCompatActivity {
     public boolean fleetwood_isStoragePermissionGranted() {
         // Below API 23, storage permission is granted at install time, so no runtime check
         // applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
@@ -194,8 +194,8 @@ public class FleetwoodDeletingMapsActivity extends AppCompatActivity {
     private void parseIntent() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String path = bundle.getString(BUNDLE_TYPE, "");
-            mapsType = MapsType.getTypeByValue(path);
+            String type = bundle.getString(BUNDLE_TYPE, "");
+            mapsType = MapsType.getTypeByValue(type);
         }
     }
 

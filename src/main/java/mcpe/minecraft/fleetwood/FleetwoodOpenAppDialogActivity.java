@@ -61,10 +61,10 @@ public class FleetwoodOpenAppDialogActivity extends AppCompatActivity {
     }
 
     private void showCustomRateMeDialog() {
-        // Mode 0 is MODE_PRIVATE. Once "app_rated" is true, the dialog is never built again.
-        SharedPreferences sharedPreferences = getSharedPreferences("rateprefs", 0);
-        boolean rate = sharedPreferences.getBoolean("app_rated", false);
-        if (!rate) {
+        // Once "app_rated" is true, the dialog is never built again.
+        SharedPreferences sharedPreferences = getSharedPreferences("rateprefs", MODE_PRIVATE);
+        boolean appRated = sharedPreferences.getBoolean("app_rated", false);
+        if (!appRated) {
             RateMeDialog.Builder builder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
                     .setHeaderBackgroundColor(getResources().getColor(R.color.rate_dialog_header_background)).
                             setBodyBackgroundColor(getResources().getColor(R.color.rate_dialog_body_background)).
@@ -91,7 +91,7 @@ public class FleetwoodOpenAppDialogActivity extends AppCompatActivity {
                                     // Every reported action sets the flag, whatever the action or
                                     // rating value, so the prompt stops after the first response.
                                     // commit() writes before returning.
-                                    getSharedPreferences("rateprefs", 0).edit().putBoolean("app_rated", true).commit();
+                                    getSharedPreferences("rateprefs", MODE_PRIVATE).edit().putBoolean("app_rated", true).commit();
                                 }
 
                             });

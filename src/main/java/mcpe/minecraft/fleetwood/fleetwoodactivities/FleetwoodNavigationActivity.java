@@ -97,7 +97,7 @@ public abstract class FleetwoodNavigationActivity extends AppCompatActivity impl
 
     protected abstract void initFilterSubscription();
 
-    protected abstract void addFragmentSingleTop(ContainerFragment newFragmentClass, Bundle bundle);
+    protected abstract void addFragmentSingleTop(ContainerFragment containerFragment, Bundle bundle);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,8 +22,8 @@ class FleetwoodNavigationActivityKt: FleetwoodNavigationActivity() {
 
         MaterialDialog(this).show {
             this.title(res = R.string.filter_title)
-            this.listItems(res = R.array.app_versions) { _: MaterialDialog, i: Int, text: CharSequence ->
-                if (i == 0)
+            this.listItems(res = R.array.app_versions) { _: MaterialDialog, index: Int, text: CharSequence ->
+                if (index == 0)
                     filterViewModel?.updateFilter("")
                 else
                     filterViewModel?.updateFilter(text.toString())
@@ -81,17 +81,17 @@ class FleetwoodNavigationActivityKt: FleetwoodNavigationActivity() {
      * Only the first entry with a matching tag is removed. The fragment is then added again, so it
      * sits on top of the back stack once.
      */
-    override fun addFragmentSingleTop(newFragmentClass: ContainerFragment, bundle: Bundle?) {
+    override fun addFragmentSingleTop(containerFragment: ContainerFragment, bundle: Bundle?) {
         //Delete fragment and add it on top
         for (i in 0 until fragmentsTagsBackStack.size){
             val fragmentTag = fragmentsTagsBackStack[i]
-            if (fragmentTag.tag == newFragmentClass.tag){
+            if (fragmentTag.tag == containerFragment.tag){
                 fragmentsTagsBackStack.removeAt(i)
                 break
             }
         }
 
-        addFragment(newFragmentClass, bundle)
+        addFragment(containerFragment, bundle)
     }
 
 }

@@ -71,7 +71,7 @@ public class FleetwoodSplashScreenActivity extends AppCompatActivity {
         fleetwood_unSubscribeFromTimer();
         timerDisposable = new DisposableObserver<Long>() {
             @Override
-            public void onNext(Long o) {
+            public void onNext(Long tick) {
                 timeHasPassed = true;
                 onObservablesComplete();
             }

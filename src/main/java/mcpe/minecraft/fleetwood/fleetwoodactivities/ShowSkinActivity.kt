@@ -139,10 +139,10 @@ class ShowSkinActivity : FleetwoodBaseActivity(), RendererContextProvider {
         finish()
     }
 
-    private fun loadSkin(mSkinUrl: String) {
+    private fun loadSkin(skinUrl: String) {
         progressBar?.visibility = View.VISIBLE
         Glide.with(this).asBitmap()
-            .load(mSkinUrl)
+            .load(skinUrl)
             .into(loadSkinTarget)
 
     }
@@ -201,14 +201,13 @@ class ShowSkinActivity : FleetwoodBaseActivity(), RendererContextProvider {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val itemSelected: Boolean = when (item.itemId) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 finish()
                 true
             }
             else -> super.onOptionsItemSelected(item)
         }
-        return itemSelected
     }
 
     /**

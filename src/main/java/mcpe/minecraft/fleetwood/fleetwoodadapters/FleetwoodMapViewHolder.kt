@@ -26,7 +26,7 @@ class FleetwoodMapViewHolder(
     private val txtVersions: TextView = parentView.findViewById(R.id.txt_versions)
     private val imgPreview: ImageView = parentView.findViewById(R.id.img_preview)
     private val tagsGroup: ChipGroup = parentView.findViewById(R.id.tags_group)
-    private val mButton: Button = parentView.findViewById(R.id.button)
+    private val btnPremium: Button = parentView.findViewById(R.id.button)
 
     /**
      * A single listener serves the title, the whole card and the button; onClick routes by which
@@ -35,7 +35,7 @@ class FleetwoodMapViewHolder(
     init {
         txtTitle.setOnClickListener(this)
         parentView.setOnClickListener(this)
-        mButton.setOnClickListener(this)
+        btnPremium.setOnClickListener(this)
     }
 
     override fun onClick(view: View) {
@@ -43,7 +43,7 @@ class FleetwoodMapViewHolder(
         // RecyclerView.NO_POSITION.
         val adapterPosition = adapterPosition
         // Only the button goes to onButtonClicked; the title and card both count as card clicks.
-        if (view == mButton) {
+        if (view == btnPremium) {
             listenerFromFragmentForEveryViewHolder.onButtonClicked(view, adapterPosition)
         } else {
             listenerFromFragmentForEveryViewHolder.onCardClicked(view, adapterPosition)
@@ -56,7 +56,7 @@ class FleetwoodMapViewHolder(
         txtDate.text = item.map_data
         // This is the same rule as the premium button in FleetwoodCardViewHolder: visible only
         // when locked and premium.
-        mButton.visibility = if (item.locked && item.premium) View.VISIBLE else View.GONE
+        btnPremium.visibility = if (item.locked && item.premium) View.VISIBLE else View.GONE
         ViewsUtils.loadImageToImageView(item.img, imgPreview)
         updateVersions(item)
         MapsUtils.updateTags(tagsGroup, item.tagsList)

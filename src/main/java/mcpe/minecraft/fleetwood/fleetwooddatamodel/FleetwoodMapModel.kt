@@ -101,7 +101,7 @@ class FleetwoodMapModel(
   /**
    * When there are no gallery images, the main image is shown alone.
    */
-  fun getImagesListFroDisplay(): List<String> = if(imagesList.isEmpty()) listOf(img) else imagesList
+  fun getImagesListForDisplay(): List<String> = if(imagesList.isEmpty()) listOf(img) else imagesList
 
   /**
    * The type is kept as a resource id and mapped back to the enum on each call.

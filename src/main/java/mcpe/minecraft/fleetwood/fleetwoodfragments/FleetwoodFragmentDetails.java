@@ -237,7 +237,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     private void initScrollView() {
         scrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
-            public void onScrollChanged(int i, boolean b, boolean b1) {
+            public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
                 int imageScrollY = scrollView.getCurrentScrollY();
                 // Parallax: the image moves at half the scroll speed, using integer division.
                 // Scrolling 301 px moves it 150 px.
@@ -272,7 +272,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fleetwood_fragment_details, container, false);
+        View rootView = inflater.inflate(R.layout.fleetwood_fragment_details, container, false);
         // Views must be bound before fleetwood_parseBundle and updateView, which both touch them.
         ButterKnife.bind(this, rootView);
         // Set before fleetwood_parseBundle, which builds the addon downloader with this path.
@@ -399,7 +399,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     public boolean fleetwood_isStoragePermissionGranted() {
         // Runtime permissions apply from API 23. Request code 1 is used for the prompt, and false
         // is returned while it is pending.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -483,7 +483,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
      * Only a positive button is added, so onNegativeButton of the listener is never called from
      * this dialog.
      */
-    private void fleetwood_showOneButtonsInstallDialog(int positiveButtonText, DialogListener listener) {
+    private void fleetwood_showOneButtonInstallDialog(int positiveButtonText, DialogListener listener) {
         String title = getString(R.string.fleetwood_choosing_install_folder_title);
         String message = getString(R.string.fleetwood_choosing_install_folder_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -524,7 +524,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
     }
 
     private void fleetwood_displayAlertDialog_Skin() {
-        final String zipurl = map.getMapUrl();
+        final String skinUrl = map.getMapUrl();
         final String name = map.getName();
 
         fleetwood_showTwoButtonsInstallDialog(R.string.fleetwood_choosing_install_folder_pictures,
@@ -535,18 +535,18 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
                         // Positive saves the skin under its own name in Download/Skins, for
                         // example "Steve" becomes "Steve.png". Negative saves it as custom.png in
                         // com.mojang/minecraftpe.
-                        loadSkin(name + ".png", PATH_TO_EXTERNAL_DIRECTORY + PICTURES_FOLDER, zipurl);
+                        loadSkin(name + ".png", PATH_TO_EXTERNAL_DIRECTORY + PICTURES_FOLDER, skinUrl);
                     }
 
                     @Override
                     public void onNegativeButton() {
-                        loadSkin(MAP_SKIN_NAME, PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + SKINS_DIRECTORY, zipurl);
+                        loadSkin(MAP_SKIN_NAME, PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + SKINS_DIRECTORY, skinUrl);
                     }
                 });
     }
 
     private void fleetwood_displayDialogResourcesNew(final Fragment fragment) {
-        fleetwood_showOneButtonsInstallDialog(R.string.fleetwood_choosing_install_folder_button, new DialogListener() {
+        fleetwood_showOneButtonInstallDialog(R.string.fleetwood_choosing_install_folder_button, new DialogListener() {
             @Override
             public void onPositiveButton() {
                 loadResource();
@@ -574,7 +574,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
             @Override
             public void onFailure() {
-                fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
+                fleetwood_showToast(R.string.fleetwood_toast_error_map_download);
             }
         };
 
@@ -599,7 +599,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
                         archiveDownloader.downloadMap(path, getContext(), name, zipBackupUrl, mapType, progress, listenerBackupLink,
                                 PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                     } else
-                        fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
+                        fleetwood_showToast(R.string.fleetwood_toast_error_map_download);
             }
         };
 
@@ -620,13 +620,13 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
             @Override
             public void onFailure() {
-                fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
+                fleetwood_showToast(R.string.fleetwood_toast_error_map_download);
             }
         });
     }
 
-    public void loadSkin(String nameSkin, String pathSkin, String zipurl) {
-        addonDownloader.fleetwood_downLoadSkin(pathSkin, nameSkin, zipurl, progress, new FleetwoodAddonDownloader.OnResultListener() {
+    public void loadSkin(String nameSkin, String pathSkin, String skinUrl) {
+        addonDownloader.fleetwood_downloadSkin(pathSkin, nameSkin, skinUrl, progress, new FleetwoodAddonDownloader.OnResultListener() {
             @Override
             public void onSuccess() {
                 fleetwood_openAppFromActivity();
@@ -634,7 +634,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
             @Override
             public void onFailure() {
-                fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
+                fleetwood_showToast(R.string.fleetwood_toast_error_map_download);
             }
         });
     }
@@ -667,7 +667,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
 
             @Override
             public void onFailure() {
-                fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
+                fleetwood_showToast(R.string.fleetwood_toast_error_map_download);
             }
         };
 
@@ -688,7 +688,7 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
                         archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + path, getContext(), name, zipBackupUrl, mapType, progress, listenerBackupLink,
                                 PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                     } else
-                        fleetwood_howtoast(R.string.fleetwood_toast_error_map_download);
+                        fleetwood_showToast(R.string.fleetwood_toast_error_map_download);
             }
         };
 
@@ -724,12 +724,11 @@ public class FleetwoodFragmentDetails extends FleetwoodBaseFragment implements F
         }
     }
 
-    private void fleetwood_howtoast(int resid) {
+    private void fleetwood_showToast(int resid) {
         // Toasts come from async callbacks and are dropped once the fragment has no activity.
         if (getActivity() == null) return;
 
-        Toast toast = Toast.makeText(getActivity(), resid, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getActivity(), resid, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -20,7 +20,6 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -62,7 +61,7 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
             if (context is FleetwoodNavigationActivityKt) {
                 // The view model is shared only when hosted by FleetwoodNavigationActivityKt.
                 // Otherwise it stays null and every userAction call is skipped.
-                this.viewModelSearch = ViewModelProvider(context as ViewModelStoreOwner).get(ViewModelSearchImpl::class.java)
+                this.viewModelSearch = ViewModelProvider(context).get(ViewModelSearchImpl::class.java)
             }
         }
 
@@ -76,8 +75,7 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
         // Arguments are parsed before the view exists. They are applied in initViews once the
         // views are built.
         fleetwood_parseBundle(arguments)
-        val view = inflater.inflate(R.layout.fragment_search, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_search, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,8 +131,8 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
             if (v is Chip) {
                 // The tag holds the URL part resource id set in initTypeChips. Ids that map to no
                 // type are ignored.
-                val type = v.tag as? Int ?: return
-                val fileType = FleetwoodEnums.DownloadFileType.getByResId(type) ?: return
+                val urlPartResId = v.tag as? Int ?: return
+                val fileType = FleetwoodEnums.DownloadFileType.getByResId(urlPartResId) ?: return
 
                 viewModelSearch?.apply {
                     userAction(SearchAction.UserActions.SearchTypesChanged(fileType, v.isChecked))
@@ -224,8 +222,8 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
             MaterialDialog(context).show {
                 listItemsMultiChoice(items = model.availableTags.map { getString(it.titleRes) },
                         initialSelection = model.selectedTagsIndices.toIntArray(),
-                        selection = { dialog, index, items ->
-                            viewModelSearch?.userAction(SearchAction.UserActions.SearchTagsSelectionChanged(index.toList()))
+                        selection = { dialog, indices, items ->
+                            viewModelSearch?.userAction(SearchAction.UserActions.SearchTagsSelectionChanged(indices.toList()))
                         })
                 positiveButton(R.string.btn_title_select)
                 negativeButton(R.string.btn_title_cancel)
@@ -433,7 +431,7 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
     }
 
     private val searchTextChangeListener = object: TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
 
             // Text set while the field is unfocused, such as the text pushed in from the state
             // subscription, is not sent back to the view model, so state updates do not loop back
@@ -449,7 +447,7 @@ class FleetwoodFragmentSearch : FleetwoodBaseFragment(), FleetwoodAllMapsAdapter
             }
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 }

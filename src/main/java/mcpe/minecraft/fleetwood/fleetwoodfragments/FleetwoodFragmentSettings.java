@@ -76,7 +76,7 @@ public class FleetwoodFragmentSettings extends FleetwoodBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup mainView = (ViewGroup) inflater.inflate(R.layout.fleetwood_fragment_game_settings, container, false);
+        View mainView = inflater.inflate(R.layout.fleetwood_fragment_game_settings, container, false);
         ButterKnife.bind(this, mainView);
         fleetwood_initViews();
         return mainView;
@@ -110,7 +110,7 @@ public class FleetwoodFragmentSettings extends FleetwoodBaseFragment {
      * is made.
      */
     public boolean fleetwood_isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
         }
@@ -153,7 +153,7 @@ public class FleetwoodFragmentSettings extends FleetwoodBaseFragment {
             @NonNull Context context, @NonNull Uri uri) {
         // Short-circuits, so the uri is opened only on API 23+ and only while the permission is
         // missing.
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && context
                 .checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
@@ -244,13 +244,13 @@ public class FleetwoodFragmentSettings extends FleetwoodBaseFragment {
     public void fleetwood_onActivityResult(int requestCode, int resultCode) {
         super.fleetwood_onActivityResult(requestCode, resultCode);
         switch (requestCode) {
-            case 1:
+            case FleetwoodDeletingMapsActivity.MAPS_CODE:
                 updateMapsCount();
                 break;
-            case 2:
+            case FleetwoodDeletingMapsActivity.ADDONS_AND_TEXTURES_CODE:
                 updateAddonsAndTexturesCount();
                 break;
-            case 3:
+            case FleetwoodDeletingMapsActivity.SKINS_CODE:
                 updateSkinsCount();
                 break;
         }

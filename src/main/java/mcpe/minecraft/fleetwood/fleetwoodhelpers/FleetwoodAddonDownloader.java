@@ -71,7 +71,7 @@ public class FleetwoodAddonDownloader {
      * Saves the skin PNG as dirPath/fileName, replacing a file of that name. A download that is
      * not a PNG counts as a failure.
      */
-    public void fleetwood_downLoadSkin(String dirPath, String fileName, String url, ProgressDialog progress, OnResultListener listener) {
+    public void fleetwood_downloadSkin(String dirPath, String fileName, String url, ProgressDialog progress, OnResultListener listener) {
         downloadSkin(new File(dirPath, fileName), url, true, progress, listener);
     }
 

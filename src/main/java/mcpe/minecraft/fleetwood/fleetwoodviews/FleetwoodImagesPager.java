@@ -29,7 +29,7 @@ public class FleetwoodImagesPager extends ViewPager {
      * Shows the item's gallery, or its main image when it has no gallery, from the first page.
      */
     public void update(FleetwoodMapModel map) {
-        setAdapter(new ImagesAdapter(map.getImagesListFroDisplay()));
+        setAdapter(new ImagesAdapter(map.getImagesListForDisplay()));
     }
 
     private static class ImagesAdapter extends PagerAdapter {
